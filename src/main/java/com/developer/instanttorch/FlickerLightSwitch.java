@@ -70,8 +70,8 @@ public class FlickerLightSwitch {
 			// "stop".
 			flickerThread.start();
 		} else {
-			// Stop branch: the light is left on on API 23 and up. The running loop returns once
-			// stopThread becomes STOP.
+			// Stop branch: the light is turned off. The running loop returns once stopThread
+			// becomes STOP.
 			Instant_Torch.flickerLightChecked = true;
 			if (Instant_Torch.flickerLight != null) {
 				Instant_Torch.flickerLight
@@ -81,7 +81,7 @@ public class FlickerLightSwitch {
 			//Then Continue with Android old phone flashlight on approach
 			//Or Else proceed with Built-In CameraManager Class API
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				Instant_Torch.turnOnFlashLight();
+				Instant_Torch.turnOffFlashLight();
 			} else {
 				parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
 				camera.setParameters(parameters);

@@ -146,12 +146,14 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
             instant_torch_action_bar = (TextView) findViewById(R.id.instant_torch_action_bar);
             instant_torch_action_bar_more = (TextView) findViewById(R.id.instant_torch_action_bar_more);
             backgroundTaskButton = (Button) findViewById(R.id.background_service_setting);
+            onScreenTorchButton = (Button) findViewById(R.id.onscreen_torch_button);
             torchLight.setTypeface(existence_light_tf);
             flickerLight.setTypeface(existence_light_tf);
             torch_light_label.setTypeface(existence_light_tf);
             flicker_light_label.setTypeface(existence_light_tf);
             instant_torch_action_bar.setTypeface(existence_light_tf);
             backgroundTaskButton.setTypeface(existence_light_tf);
+            onScreenTorchButton.setTypeface(existence_light_tf);
             // Localized strings replace the static defaults. This must happen before the setText
             // calls below and the later updates that reuse these fields.
             TORCH_LIGHT_ON = getString(R.string.torch_light);
@@ -170,6 +172,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
             addListenerOnFlickerLightButton();
             addListenerOnMoreButton();
             addListenerOnBackgroundTaskButton();
+            addListenerOnScreenButton();
             // We check if service already running in background or not
             // If running then display Stop Background service in button, else
             // display Start Background Service Text on button

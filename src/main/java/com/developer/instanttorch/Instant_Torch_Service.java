@@ -1,13 +1,17 @@
 package com.developer.instanttorch;
 
+import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
 @SuppressWarnings("deprecation")
+@SuppressLint("NewApi")
 public class Instant_Torch_Service extends Service {
 
 	@Override
@@ -32,6 +36,15 @@ public class Instant_Torch_Service extends Service {
 			} catch (RuntimeException runtimeException) {
 				Log.e(getClass().getName(), runtimeException.getMessage());
 			}
+		}
+		// After a boot the main screen has not set the camera handles in this process.
+		try {
+			if (Build.VERSION.SDK_INT >= 23 && Instant_Torch.mCameraManager == null) {
+				Instant_Torch.mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+				Instant_Torch.mCameraId = Instant_Torch.mCameraManager.getCameraIdList()[0];
+			}
+		} catch (Exception exception) {
+			Log.e(getClass().getName(), String.valueOf(exception.getMessage()));
 		}
 		return START_STICKY;
 	}
