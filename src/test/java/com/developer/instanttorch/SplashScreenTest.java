@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class SplashScreenTest {
 	@Test
 	public void handsOverToTheOnScreenTorchWithoutAFlash() throws Exception {
 		Application app = Device.setUp(false);
-		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		assertEquals(Instant_OnScreen_Torch.class.getName(), launch(app));
 	}
 }
