@@ -38,7 +38,7 @@ public class BootServiceTest {
 
 		Robolectric.buildService(Instant_Torch_Service.class, started).create().startCommand(0, 1);
 		assertTrue(AccelerometerManager.isListening());
-		InstantTorchTest.shake(app, 0, 5, 20);
+		Device.shake(app, 5, 20);
 		assertTrue(Device.torchOn(app));
 	}
 

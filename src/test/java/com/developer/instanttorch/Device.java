@@ -11,6 +11,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.PowerManager;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowSensor;
 final class Device {
 
 	static final String CAMERA_ID = "0";
+
+	private static long time = 0;
 
 	static Application setUp(boolean flash) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -37,6 +40,7 @@ final class Device {
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
 		AccelerometerManager.stopListening();
+		time = 0;
 		FlickerLightSwitch.stopThread = "";
 		Instant_Torch_SplashScreen.isCameraSupportedWithFlash = true;
 		Instant_Torch.torchLightChecked = true;
@@ -55,5 +59,17 @@ final class Device {
 
 	static boolean torchOn(Context context) {
 		return shadowOf(context.getSystemService(CameraManager.class)).getTorchMode(CAMERA_ID);
+	}
+
+	/** Sends readings whose force (magnitude less gravity) is the one given, a second apart. */
+	static void shake(Context context, int times, float force) {
+		SensorManager sensorManager = context.getSystemService(SensorManager.class);
+		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (int i = 0; i < times; i++) {
+			time += 1000000000L;
+			shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensor).setTimestamp(time)
+					.setValues(new float[] {0, 0, SensorManager.GRAVITY_EARTH + force}).build());
+		}
 	}
 }

@@ -11,8 +11,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.PowerManager;
 import android.view.Menu;
 import android.widget.Button;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +33,6 @@ public class InstantTorchTest {
 	private Application app;
 	private ActivityController<Instant_Torch> controller;
 	private Instant_Torch activity;
-	private long time;
 
 	@Before
 	public void setUp() throws Exception {
@@ -51,19 +47,6 @@ public class InstantTorchTest {
 
 	private String label(int id) {
 		return button(id).getText().toString();
-	}
-
-	/** Sends readings whose force (magnitude less gravity) is the one given, a second apart. */
-	static long shake(Application app, long time, int times, float force) {
-		SensorManager sensorManager = app.getSystemService(SensorManager.class);
-		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		for (int i = 0; i < times; i++) {
-			time += 1000000000L;
-			shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensor).setTimestamp(time)
-					.setValues(new float[] {0, 0, SensorManager.GRAVITY_EARTH + force}).build());
-		}
-		return time;
 	}
 
 	private void serviceRunning(boolean running) {
@@ -131,25 +114,25 @@ public class InstantTorchTest {
 	@Test
 	public void theFifthStrongShakeWithTheScreenOnTogglesTheTorch() throws Exception {
 		assertTrue(AccelerometerManager.isListening());
-		time = shake(app, time, 4, 20);
-		time = shake(app, time, 3, 10);
+		Device.shake(app, 4, 20);
+		Device.shake(app, 3, 10);
 		assertFalse(Device.torchOn(app));
-		time = shake(app, time, 1, 20);
+		Device.shake(app, 1, 20);
 		assertTrue(Device.torchOn(app));
-		time = shake(app, time, 5, 20);
+		Device.shake(app, 5, 20);
 		assertTrue(Device.torchOn(app));
-		time = shake(app, time, 5, 20);
+		Device.shake(app, 5, 20);
 		assertFalse(Device.torchOn(app));
 	}
 
 	@Test
 	public void shakesDoNothingWhileTheScreenIsOffOrThePhoneLiesStill() throws Exception {
-		time = shake(app, time, 20, 0);
+		Device.shake(app, 20, 0);
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
-		time = shake(app, time, 5, 20);
+		Device.shake(app, 5, 20);
 		assertEquals(0, Instant_Torch.shakeCount);
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
-		time = shake(app, time, 4, 20);
+		Device.shake(app, 4, 20);
 		assertFalse(Device.torchOn(app));
 	}
 
@@ -165,7 +148,7 @@ public class InstantTorchTest {
 
 		controller.pause().stop();
 		assertTrue(AccelerometerManager.isListening());
-		time = shake(app, time, 5, 20);
+		Device.shake(app, 5, 20);
 		assertTrue(Device.torchOn(app));
 
 		controller.start().resume();
