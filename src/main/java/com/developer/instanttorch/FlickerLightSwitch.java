@@ -7,10 +7,16 @@ import android.os.Build;
 public class FlickerLightSwitch {
 
 	/**
-	 * When equal to STOP, FlickerThread.run returns at its next check; any other value lets it
-	 * keep flickering.
+	 * When equal to STOP, FlickerThread.run returns at its next check; any other value lets the
+	 * running loop keep flickering.
 	 */
 	public static transient String stopThread = "";
+
+	/**
+	 * The loop started last. Any other loop returns at its next check, so a quick restart does not
+	 * leave the old one running.
+	 */
+	static volatile FlickerThread running = null;
 
 	public static String STOP = "stop";
 
@@ -54,6 +60,7 @@ public class FlickerLightSwitch {
 		// the torch call below does not release the camera. torchLightChecked is cleared so that
 		// call takes its off branch.
 		if (Instant_Torch.flickerLightChecked) {
+			running = flt;
 			stopThread = "";
 			Instant_Torch.torchLightChecked = false;
 			if (Instant_Torch.flickerLight != null) {
@@ -112,7 +119,7 @@ public class FlickerLightSwitch {
 		public void run() {
 			// At most 1000 toggles (500 on/off cycles), after which the thread ends by itself.
 			for (int i = 0; i < 1000; i++) {
-				if (STOP.equals(stopThread)) {
+				if (STOP.equals(stopThread) || running != this) {
 					return;
 				}
 				// Now we will be flickering count = 1 . then count = 0

@@ -53,6 +53,7 @@ public class Instant_OnScreen_Torch extends Activity {
 		instant_onscreen_torch = (TextView) findViewById(R.id.instant_onscreen_torch_text);
 		instant_onscreen_torch.setText(ONSCREEN_TORCH_LIGHT_OFF);
 		instant_onscreen_torch.setBackgroundColor(Color.WHITE);
+		isTouched = false;
 		instant_onscreen_torch.setTypeface(Typeface.createFromAsset(
 				getAssets(), "fonts/Existence-Light.otf"));
 		Instant_Torch.isActive = true;

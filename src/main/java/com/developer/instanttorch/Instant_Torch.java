@@ -524,8 +524,9 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
                 if (isCameraError && context != null) {
                     Toast.makeText(context, "Camera Already in use", Toast.LENGTH_LONG).show();
                     torchLight.setText(TORCH_LIGHT_ON);
+                } else {
+                    torchLight.setText(TORCH_LIGHT_OFF);
                 }
-                torchLight.setText(TORCH_LIGHT_OFF);
             } else {
                 torchLight.setText(TORCH_LIGHT_ON);
             }
@@ -652,10 +653,9 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
         InputStream input = null;
         OutputStream output = null;
         File file = null;
-        Properties prop = null;
+        Properties prop = new Properties();
         try {
             input = new FileInputStream(Instant_Torch.context.getFilesDir() + APP_PROPERTY_FILE);
-            prop = new Properties();
             prop.load(input);
         } catch (final IOException io) {
             io.printStackTrace();

@@ -15,6 +15,7 @@ import android.os.PowerManager;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.PopupMenu;
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.Collections;
 import java.util.Properties;
@@ -109,6 +110,14 @@ public class InstantTorchTest {
 		assertEquals("Flicker light - On", label(R.id.flicker_light_content));
 		button(R.id.torch_light_content).performClick();
 		assertTrue(Device.torchOn(app));
+
+		button(R.id.flicker_light_content).performClick();
+		thread = flickerThread();
+		button(R.id.flicker_light_content).performClick();
+		button(R.id.flicker_light_content).performClick();
+		thread.join(1000);
+		assertFalse(thread.isAlive());
+		button(R.id.flicker_light_content).performClick();
 	}
 
 	@Test
@@ -253,8 +262,11 @@ public class InstantTorchTest {
 	@Test
 	public void aDeviceWithoutACameraIsTold() throws Exception {
 		Device.setUp(false);
-		Robolectric.buildActivity(Instant_Torch.class).setup();
+		new File(app.getFilesDir(), "InstantLight.properties").delete();
+		activity = Robolectric.buildActivity(Instant_Torch.class).setup().get();
 		assertEquals("Device doesn't support this feature", ShadowToast.getTextOfLatestToast());
 		assertNull(Instant_Torch.torchLight);
+		shadowOf(activity).clickMenuItem(R.id.action_start_onBoot);
+		assertEquals("true", stored().getProperty("start_service_on_boot"));
 	}
 }
