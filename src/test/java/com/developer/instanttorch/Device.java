@@ -53,7 +53,6 @@ final class Device {
 		Instant_Torch.flickerLight = null;
 		Instant_Torch.backgroundTaskButton = null;
 		Instant_Torch.flickerProgressValue = 3;
-		Instant_OnScreen_Torch.isTouched = false;
 		return app;
 	}
 

@@ -1,7 +1,7 @@
 package com.developer.instanttorch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.graphics.Color;
@@ -52,6 +52,6 @@ public class OnScreenTorchTest {
 				.findViewById(R.id.instant_onscreen_torch_text);
 		screen.performClick();
 		screen.performClick();
-		assertFalse(Settings.System.getString(resolver, Settings.System.SCREEN_BRIGHTNESS) != null);
+		assertNull(Settings.System.getString(resolver, Settings.System.SCREEN_BRIGHTNESS));
 	}
 }
