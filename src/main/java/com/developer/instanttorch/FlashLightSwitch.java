@@ -17,7 +17,7 @@ public class FlashLightSwitch {
 		//If Android Build Version is lesser than Marshmallow Version
 		//Then Continue with Android old phone flashlight approach
 		//Or Else proceed with Built-In CameraManager Class API
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			camera = Instant_Torch.camera;
 			if (camera == null) {
 				try {

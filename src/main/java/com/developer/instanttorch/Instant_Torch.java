@@ -90,7 +90,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
             // setTorchMode exists only from API 23. Below that this method does nothing, and the
             // legacy Camera opened in onPostCreate/onResume is used instead. Any failure here,
             // such as an unset manager, is only printed, so callers get no result.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 mCameraManager.setTorchMode(mCameraId, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +101,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
     public static void turnOffFlashLight() {
 
         try {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 mCameraManager.setTorchMode(mCameraId, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +183,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
             }
             isActive = true;
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                     // Takes the first camera id. An empty list throws here and ends in the same
                     // toast as an unsupported device.
@@ -305,7 +305,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
         super.onPostCreate(savedInstanceState);
         // Opens the legacy camera only below API 23 and only if no handle is held. On failure
         // camera stays null and the user is told it is busy.
-        if (camera == null && Build.VERSION.SDK_INT < 23) {
+        if (camera == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 camera = Camera.open();
             } catch (RuntimeException ex) {
@@ -507,7 +507,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
             //Start Accelerometer Listening
             AccelerometerManager.startListening(this);
         }
-        if (camera == null && Build.VERSION.SDK_INT < 23) {
+        if (camera == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 camera = Camera.open();
             } catch (RuntimeException ex) {
@@ -589,7 +589,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
             camera.release();
             camera = null;
         }
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             turnOffFlashLight();
         // The sensor listener is removed only when the background service is not running.
         if (!isMyServiceRunning(Instant_Torch_Service.class) &&

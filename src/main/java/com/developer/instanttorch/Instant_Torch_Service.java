@@ -39,7 +39,7 @@ public class Instant_Torch_Service extends Service {
 		}
 		// After a boot the main screen has not set the camera handles in this process.
 		try {
-			if (Build.VERSION.SDK_INT >= 23 && Instant_Torch.mCameraManager == null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Instant_Torch.mCameraManager == null) {
 				Instant_Torch.mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
 				Instant_Torch.mCameraId = Instant_Torch.mCameraManager.getCameraIdList()[0];
 			}
