@@ -37,9 +37,9 @@ public class FlashLightSwitch {
 		// torchLightChecked true means this press turns the light on, and the flag is cleared as
 		// it does.
 		if (Instant_Torch.torchLightChecked) {
-			// "stop" ends a running flicker loop at its next check. flickerLightChecked is cleared
+			// STOP ends a running flicker loop at its next check. flickerLightChecked is cleared
 			// first, so the call below takes its stop branch.
-			FlickerLightSwitch.stopThread = "stop";
+			FlickerLightSwitch.stopThread = FlickerLightSwitch.STOP;
 			Instant_Torch.torchLightChecked = false;
 			Instant_Torch.flickerLightChecked = false;
 			if (Instant_Torch.torchLight != null) {
@@ -83,7 +83,7 @@ public class FlashLightSwitch {
 			} finally {
 				// The legacy camera is freed only when flicker is stopped, no screen is active and
 				// a camera is held. Clearing the static makes the next toggle reopen it.
-				if (("stop").equals(FlickerLightSwitch.stopThread)
+				if (FlickerLightSwitch.STOP.equals(FlickerLightSwitch.stopThread)
 						&& !Instant_Torch.isActive && camera != null) {
 					//Release Camera Widget at this stage
 					camera.release();

@@ -74,7 +74,7 @@ public class FlickerLightSwitch {
 			FlashLightSwitch.onTorchLightSelection();
 			Instant_Torch.flickerLightChecked = false;
 			// Started only after the flags and labels are set, so the loop does not see a stale
-			// "stop".
+			// STOP.
 			flickerThread.start();
 		} else {
 			// Stop branch: the light is turned off. The running loop returns once stopThread

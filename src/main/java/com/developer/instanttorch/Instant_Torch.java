@@ -582,7 +582,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
 
     private void releaseResources() {
         // Flicker is stopped through this string flag, not by interrupting a thread.
-        FlickerLightSwitch.stopThread = "stop";
+        FlickerLightSwitch.stopThread = FlickerLightSwitch.STOP;
         torchLightChecked = true;
         if (camera != null) {
             // The camera is released and the handle cleared, so the next resume can open it again.
