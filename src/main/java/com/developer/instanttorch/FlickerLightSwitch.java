@@ -47,14 +47,10 @@ public class FlickerLightSwitch {
 			}
 			parameters = camera.getParameters();
 		}
-		// flt is always null here, so each call builds a new runnable and thread. The thread is
-		// started only in the start branch.
-		FlickerThread flt = null;
-		Thread flickerThread = null;
-		if (flt == null) {
-			flt = new FlickerThread(parameters, camera);
-			flickerThread = new Thread(flt);
-		}
+		// Each call builds a new runnable and thread. The thread is started only in the start
+		// branch.
+		FlickerThread flt = new FlickerThread(parameters, camera);
+		Thread flickerThread = new Thread(flt);
 
 		// flickerLightChecked true means this press starts flickering. stopThread is cleared so
 		// the torch call below does not release the camera. torchLightChecked is cleared so that
@@ -159,8 +155,7 @@ public class FlickerLightSwitch {
 				try {
 					// Pause is flickerProgressValue × 80 ms, e.g. 5 gives 400 ms. An interrupt is
 					// only printed and the loop goes on.
-					Thread.currentThread().sleep(Instant_Torch.flickerProgressValue
-							* 80, 0);
+					Thread.sleep(Instant_Torch.flickerProgressValue * 80);
 				} catch (InterruptedException exception) {
 					// Print any error message
 					exception.printStackTrace();
