@@ -30,9 +30,7 @@ public class Instant_Torch_Service extends Service {
 		// The PowerManager is cached in the static field on the first start only.
 		if (Instant_Torch.powerManager == null) {
 			try {
-				if (Instant_Torch.powerManager == null) {
-					Instant_Torch.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-				}
+				Instant_Torch.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			} catch (RuntimeException runtimeException) {
 				Log.e(getClass().getName(), runtimeException.getMessage());
 			}
