@@ -116,7 +116,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_instant__torch);
-        // Must be set before createAppBundleFolderInSDCard and getAppProperty, which build their
+        // Must be set before createDefaultPropertiesFile and getAppProperty, which build their
         // path from Instant_Torch.context.
         context = this;
         final PackageManager pm = context.getPackageManager();
@@ -124,8 +124,8 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
             if (powerManager == null) {
                 powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             }
-        } catch (RuntimeException localRuntimeException) {
-            Log.e(INSTANT_TORCH, localRuntimeException.getMessage());
+        } catch (RuntimeException runtimeException) {
+            Log.e(INSTANT_TORCH, runtimeException.getMessage());
         }
         // Views and listeners are wired only when a camera exists. That is why later callbacks
         // null-check torchLight, flickerLight and backgroundTaskButton.
@@ -136,7 +136,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
         } else {
             // Ensures the properties file exists before onPostCreate, onResume or the menu read
             // it.
-            createAppBundleFolderInSDCard();
+            createDefaultPropertiesFile();
             final Typeface existence_light_tf = Typeface.createFromAsset(getAssets(), "fonts/Existence-Light.otf");
             torchLight = (Button) findViewById(R.id.torch_light_content);
             flickerLight = (Button) findViewById(R.id.flicker_light_content);
@@ -359,8 +359,8 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
                     if (powerManager != null) {
                         screenState = powerManager.isScreenOn();
                     }
-                } catch (RuntimeException localRuntimeException) {
-                    Log.e(INSTANT_TORCH, localRuntimeException.getMessage());
+                } catch (RuntimeException runtimeException) {
+                    Log.e(INSTANT_TORCH, runtimeException.getMessage());
                 }
                 // screen is ON
                 if (screenState) {
@@ -546,8 +546,8 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
             if (powerManager == null) {
                 powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             }
-        } catch (RuntimeException localRuntimeException) {
-            Log.e(INSTANT_TORCH, localRuntimeException.getMessage());
+        } catch (RuntimeException runtimeException) {
+            Log.e(INSTANT_TORCH, runtimeException.getMessage());
         }
     }
 
@@ -601,8 +601,8 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
             if (powerManager == null) {
                 powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             }
-        } catch (RuntimeException localRuntimeException) {
-            Log.e(INSTANT_TORCH, localRuntimeException.getMessage());
+        } catch (RuntimeException runtimeException) {
+            Log.e(INSTANT_TORCH, runtimeException.getMessage());
         }
     }
 
@@ -649,7 +649,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
     /**
      * Rewrites the whole properties file with one key changed, keeping the other stored keys.
      */
-    private static void updateUserPreferences(String propertyToChange, String boot_status) {
+    private static void updateUserPreferences(String propertyToChange, String value) {
         InputStream input = null;
         OutputStream output = null;
         File file = null;
@@ -678,9 +678,9 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
                 // A property name other than BOOT_ACTION or LAUNCH_ACTION changes nothing, but the
                 // file is still rewritten.
                 if (BOOT_ACTION.equals(propertyToChange)) {
-                    prop.setProperty(START_ON_BOOT, boot_status);
+                    prop.setProperty(START_ON_BOOT, value);
                 } else if (LAUNCH_ACTION.equals(propertyToChange)) {
-                    prop.setProperty(START_ON_LAUNCH, boot_status);
+                    prop.setProperty(START_ON_LAUNCH, value);
                 }
 
                 // save the properties back to the file
@@ -704,7 +704,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
 
 
     // creates the default properties file if it does not exist yet
-    private static void createAppBundleFolderInSDCard() {
+    private static void createDefaultPropertiesFile() {
         FileOutputStream out = null;
         final File file = new File(Instant_Torch.context.getFilesDir() + APP_PROPERTY_FILE);
         // An existing file is left untouched, so stored choices survive restarts. A new file gets
