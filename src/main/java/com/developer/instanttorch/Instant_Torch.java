@@ -652,7 +652,6 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
     private static void updateUserPreferences(String propertyToChange, String value) {
         InputStream input = null;
         OutputStream output = null;
-        File file = null;
         Properties prop = new Properties();
         try {
             input = new FileInputStream(Instant_Torch.context.getFilesDir() + APP_PROPERTY_FILE);
@@ -670,33 +669,30 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
         }
         // The output stream is opened only after the input is closed. FileOutputStream truncates
         // the file, so opening it before the load would lose the stored values.
-        file = new File(Instant_Torch.context.getFilesDir() + APP_PROPERTY_FILE);
-        if (file != null) {
+        final File file = new File(Instant_Torch.context.getFilesDir() + APP_PROPERTY_FILE);
+        try {
+            output = new FileOutputStream(file);
+            // A property name other than BOOT_ACTION or LAUNCH_ACTION changes nothing, but the
+            // file is still rewritten.
+            if (BOOT_ACTION.equals(propertyToChange)) {
+                prop.setProperty(START_ON_BOOT, value);
+            } else if (LAUNCH_ACTION.equals(propertyToChange)) {
+                prop.setProperty(START_ON_LAUNCH, value);
+            }
 
-            try {
-                output = new FileOutputStream(file);
-                // A property name other than BOOT_ACTION or LAUNCH_ACTION changes nothing, but the
-                // file is still rewritten.
-                if (BOOT_ACTION.equals(propertyToChange)) {
-                    prop.setProperty(START_ON_BOOT, value);
-                } else if (LAUNCH_ACTION.equals(propertyToChange)) {
-                    prop.setProperty(START_ON_LAUNCH, value);
-                }
+            // save the properties back to the file
+            prop.store(output, null);
 
-                // save the properties back to the file
-                prop.store(output, null);
-
-            } catch (final FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (final IOException e2) {
-                e2.printStackTrace();
-            } finally {
-                if (output != null) {
-                    try {
-                        output.close();
-                    } catch (final IOException e) {
-                        e.printStackTrace();
-                    }
+        } catch (final FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (final IOException e2) {
+            e2.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (final IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
