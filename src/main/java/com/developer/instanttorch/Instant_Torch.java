@@ -130,9 +130,7 @@ public class Instant_Torch extends Activity implements AccelerometerListener {
         // Views and listeners are wired only when a camera exists. That is why later callbacks
         // null-check torchLight, flickerLight and backgroundTaskButton.
         if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            if (context != null) {
-                Toast.makeText(context, "Device doesn't support this feature", Toast.LENGTH_LONG).show();
-            }
+            Toast.makeText(context, "Device doesn't support this feature", Toast.LENGTH_LONG).show();
         } else {
             // Ensures the properties file exists before onPostCreate, onResume or the menu read
             // it.
